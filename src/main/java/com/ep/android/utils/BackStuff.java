@@ -1,0 +1,5 @@
+package com.ep.android.utils;
+
+public interface BackStuff {
+	public void doit();
+}
