@@ -84,9 +84,7 @@ public class TabManager extends TabActivity {
         
         title.setText("Home");
         
-        // Passes a resource id, not a resolved colour value, so the int is taken as the colour
-        // itself.
-        tabHost.setBackgroundColor(R.color.dkgray);
+        tabHost.setBackgroundColor(getResources().getColor(R.color.dkgray));
         
         // Runs after every addTab, because only tabs that already exist get the background.
         for (int i = 0; i < tabWidget.getChildCount(); i++) { 
