@@ -211,9 +211,8 @@ public class TabManager extends TabActivity {
 				}
 			}).create();
 			alertbBuilder.show();
+			return true;
 		}
-		// The back key is also passed to the default handling, so this can finish the activity
-		// without the dialog's confirmation.
 		return super.onKeyDown(keyCode, event);
 
 	}

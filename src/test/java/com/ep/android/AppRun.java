@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TabHost;
 
 import com.ep.stub.StubServer;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -29,6 +34,43 @@ final class AppRun {
 				.asSubclass(Activity.class);
 		Activity loading = Robolectric.buildActivity(launcher, launch).setup().get();
 		return next(loading, TabManager.class);
+	}
+
+	/** Starts the app and opens the query grid of its Appss tab. */
+	static Tab_GridActivity grid() throws Exception {
+		TabHost tabHost = (TabHost) start().findViewById(android.R.id.tabhost);
+		Intent intent = shadowOf(shadowOf(tabHost).getSpecByTag("Appss")).getContentAsIntent();
+		return Robolectric.buildActivity(Tab_GridActivity.class, intent).setup().get();
+	}
+
+	/** Taps the grid cell at position and returns the input screen that it opens. */
+	static <T extends Activity> T query(int position, Class<T> expected) throws Exception {
+		Tab_GridActivity grid = grid();
+		GridView gv = (GridView) grid.findViewById(R.id.mygridview);
+		gv.performItemClick(null, position, position);
+		return next(grid, expected);
+	}
+
+	/** Types text into the input field id, as the keyboard does. */
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id).findViewById(R.id.input)).setText(text);
+	}
+
+	/** Taps the query button and returns the result screen, once it lists its rows. */
+	static <T extends AbstractResultActivity> List<Map<String, String>> rows(Activity input, Class<T> expected)
+			throws Exception {
+		input.findViewById(R.id.btn_query).performClick();
+		return rows(next(input, expected));
+	}
+
+	/** Waits for the result screen to list its rows. */
+	static List<Map<String, String>> rows(final AbstractResultActivity result) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return result.listView.getAdapter() != null;
+			}
+		});
+		return result.result;
 	}
 
 	/** Waits for the activity that from starts, and builds it from that intent. */

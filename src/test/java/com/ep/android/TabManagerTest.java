@@ -1,16 +1,33 @@
 package com.ep.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.ep.android.utils.Ad;
+import com.ep.android.utils.AdService;
 import com.ep.android.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 and 2: the start from the launcher, and the tabs. */
+/** Jobs 1 to 4: the start from the launcher, the tabs, the ad banner and the exit. */
 @RunWith(RobolectricTestRunner.class)
 public class TabManagerTest {
 	private TabManager tabs;
@@ -56,6 +75,60 @@ public class TabManagerTest {
 		}
 		assertEquals(tabs.getString(R.string.app_name), pageText("Home"));
 		assertEquals("云应用", pageText("Profile"));
+	}
+
+	@Test
+	public void bannerShowsTheAdAndATouchOpensItsLink() throws Exception {
+		final ImageView ad = (ImageView) tabs.findViewById(R.id.ad);
+		AppRun.waitUntil(() -> ad.getDrawable() != null);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		assertEquals(320, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
+		ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Intent link = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertTrue(link.getDataString().startsWith("http://localhost/ad/"));
+	}
+
+	@Test
+	public void backAsksBeforeExit() {
+		pressBack();
+		assertFalse(tabs.isFinishing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确认退出？", shadowOf(dialog).getMessage());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(tabs.isFinishing());
+
+		pressBack();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Utils.stopped);
+		assertTrue(tabs.isFinishing());
+	}
+
+	private void pressBack() {
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void adServiceRotatesOverLoadedAdsOnly() {
+		AdService service = new AdService();
+		List<Ad> ads = new ArrayList<Ad>();
+		for (int i = 0; i < 3; i++) {
+			ads.add(new Ad());
+		}
+		ads.get(0).setLoaded(true);
+		ads.get(2).setLoaded(true);
+		ReflectionHelpers.setField(service, "adList", ads);
+		assertNull(service.getNext());
+		service.canDraw = true;
+		assertSame(ads.get(0), service.getNext());
+		assertSame(ads.get(2), service.getNext());
+		assertSame(ads.get(0), service.getNext());
+		ads.get(2).setLoaded(false);
+		assertSame(ads.get(0), service.getNext());
 	}
 
 	private String pageText(String tag) throws Exception {

@@ -39,6 +39,7 @@ public class Utils {
 	public static String version;
 	public static WebServiceHelper webServiceHelper;
 	public static AdService adService=new AdService();
+	public static BackService backService;
 	
 	private static final DecimalFormat twoDigitFormat=new DecimalFormat("00");
 	// yyyyMMdd
@@ -53,6 +54,7 @@ public class Utils {
 		user = new UserInfo(activity);
 		config=ConfigLoader.load();
 		webServiceHelper = new WebServiceHelper();
+		backService = new BackService();
 		adService.initSilently();
 		Log.d(LOG_TAG, "---Utils.init end---");
 	}
@@ -74,7 +76,7 @@ public class Utils {
 	}
 	
 	public static void doAtBack(BackStuff bs) {
-		// intentionally does nothing
+		backService.enqueue(bs);
 	}
 	
 	public static DisplayMetrics getDisplaySize(Activity activity) {
