@@ -2,11 +2,14 @@ package com.ep.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -152,6 +155,20 @@ public class QueryTest {
 		assertEquals("请输入箱号", query(AppCodecoActivity.class));
 		assertEquals("请输入提单号", query(AppBulkCargoDockInActivity.class, R.id.input_vessel, "V"));
 		assertNull(query(AppBulkCargoDockInActivity.class, R.id.input_blno, "B"));
+	}
+
+	@Test
+	public void cleanIconEmptiesAnInputAndBackArrowCloses() {
+		Activity input = Robolectric.buildActivity(AppLetpasActivity.class).setup().get();
+		View field = input.findViewById(R.id.input_ctnno);
+		AppRun.type(input, R.id.input_ctnno, "CBHU1234567");
+		field.findViewById(R.id.clean).performClick();
+		assertEquals("", ((EditText) field.findViewById(R.id.input)).getText().toString());
+		input.findViewById(R.id.btn_back).performClick();
+		assertTrue(input.isFinishing());
+		AppCodecoResultActivity result = result(AppCodecoResultActivity.class);
+		result.findViewById(R.id.btn_back).performClick();
+		assertTrue(result.isFinishing());
 	}
 
 	static <T extends AbstractResultActivity> T result(Class<T> screen) {
