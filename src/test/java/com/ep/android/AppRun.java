@@ -11,7 +11,10 @@ import android.widget.GridView;
 import android.widget.TabHost;
 
 import com.ep.stub.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -86,6 +89,19 @@ final class AppRun {
 			throw new AssertionError("started " + started[0].getComponent().getClassName());
 		}
 		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	/** Starts a server on this machine that sends the first bytes of its answer, then breaks off. */
+	static String brokenUrl() throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("{\"cmsinfosjsobject\":[".getBytes("UTF-8"));
+			ex.getResponseBody().flush();
+			throw new IOException("broken off");
+		});
+		server.start();
+		return "http://localhost:" + server.getAddress().getPort() + "/";
 	}
 
 	/** Runs the main looper until the condition holds, for 20 seconds at most. */

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18 and 19: the More tab's about, faq, clear cache and exit, and the update. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,9 +121,21 @@ public class MoreTest {
 	}
 
 	@Test
+	public void aBrokenDownloadShowsTheErrorAndInstallsNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Utils.config.updateUrl = AppRun.brokenUrl();
+		dialog("update").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(more.getString(R.string.remote_error), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(more).getNextStartedActivity());
+	}
+
+	@Test
 	public void versionRulesAndFileNumbering() throws Exception {
 		Config remote = Utils.config;
 		try {
+			Utils.config = null;
+			assertTrue(UpdateManager.isLatestVersion());
 			Utils.config = new Config();
 			assertTrue(UpdateManager.isLatestVersion());
 			Utils.config.version = " ";

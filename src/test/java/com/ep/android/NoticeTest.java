@@ -4,6 +4,7 @@ import static com.ep.android.QueryTest.column;
 import static com.ep.android.QueryTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,12 @@ public class NoticeTest {
 		callBridge(webView, "showContent", "103");
 		waitForUrl(webView, "javascript:showContent({");
 		assertTrue(shadowOf(webView).getLastLoadedUrl().contains("国检放行信息现可"));
+	}
+
+	@Test
+	public void aBadUrlOrABrokenAnswerGivesNothing() throws Exception {
+		assertNull(Utils.httpGet("notices"));
+		assertNull(Utils.getImage("ad1.png"));
+		assertNull(Utils.httpGet(AppRun.brokenUrl()));
 	}
 }

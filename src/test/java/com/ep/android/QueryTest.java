@@ -16,10 +16,12 @@ import android.widget.ListView;
 import com.ep.android.utils.Utils;
 import com.ep.android.utils.WebServiceHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -201,6 +203,19 @@ public class QueryTest {
 		AppPremanifestResultAckActivity acks = new AppPremanifestResultAckActivity();
 		assertNull(acks.buildData(" "));
 		assertNull(acks.buildData("{broken"));
+	}
+
+	@Test
+	public void unGzipKeepsCharactersThatCrossABufferEnd() throws Exception {
+		StringBuilder text = new StringBuilder("a");
+		for (int i = 0; i < 3000; i++) {
+			text.append("港");
+		}
+		ByteArrayOutputStream bout = new ByteArrayOutputStream();
+		GZIPOutputStream gz = new GZIPOutputStream(bout);
+		gz.write(text.toString().getBytes("UTF-8"));
+		gz.close();
+		assertEquals(text.toString(), Utils.unGzip(bout.toByteArray()));
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class UpdateManager {
 	}
 	
 	public static boolean isLatestVersion() {
-		Log.d("EP_APP", "Utils.version.equals(Utils.config.version)" + " " + Utils.version + " "	+ Utils.config.version);
+		Log.d("EP_APP", "Utils.version.equals(Utils.config.version)" + " " + Utils.version + " "	+ (Utils.config == null ? null : Utils.config.version));
 		if (Utils.config == null || Utils.config.version == null || Utils.config.version.trim().equals("")
 				|| Utils.version.equals(Utils.config.version)) {
 			return true;
@@ -78,7 +78,8 @@ public class UpdateManager {
 			} catch (IOException e) {
 				Log.e("IO error", "url=" + Utils.config.updateUrl);
 				Log.e("IO error", e.toString());
-				Log.e("IO error getMessage", e.getMessage());
+				Log.e("IO error getMessage", String.valueOf(e.getMessage()));
+				throw e;
 			} finally {
 				if (output != null) {
 					try {

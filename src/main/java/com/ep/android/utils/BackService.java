@@ -21,7 +21,11 @@ public class BackService {
 				try {
 					while (!Utils.stopped) {
 						BackStuff bs = queue.take();
-						bs.doit();
+						try {
+							bs.doit();
+						} catch (RuntimeException e) {
+							Log.e("EP_APP", "back stuff error", e);
+						}
 					}
 				} catch (InterruptedException e) {
 					Log.e("EP_APP", e.toString());
@@ -39,6 +43,6 @@ public class BackService {
 	}
 	
 	public void close(){
-		pool.shutdown();
+		pool.shutdownNow();
 	}
 }

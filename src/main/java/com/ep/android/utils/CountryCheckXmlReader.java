@@ -114,6 +114,9 @@ public class CountryCheckXmlReader {
 						volist.add(map);
 
 						List<Element> fieldElements = getChildNodes(setElement, "Field");
+						if (fieldElements == null) {
+							continue;
+						}
 						for (Element fieldElement : fieldElements) {
 							Element n = getFirstChild(fieldElement, "name");
 							Element v = getFirstChild(fieldElement, "value");

@@ -14,7 +14,7 @@ public class SharedPreferencesHelper {
 
 	public void set(String name, String value) {
 		SharedPreferences profilePreferences = ctx.getSharedPreferences(p_name,
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = profilePreferences.edit();
 		editor.putString(name, value);
 		editor.commit();
@@ -22,7 +22,7 @@ public class SharedPreferencesHelper {
 
 	public String get(String name) {
 		SharedPreferences profilePreferences = ctx.getSharedPreferences(p_name,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		return profilePreferences.getString(name, "");
 	}
 }

@@ -72,6 +72,8 @@ public class Utils {
 			version=prop.getProperty("version").trim();
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "read config.properties error");
+		} finally {
+			try{is.close();}catch(IOException e){Log.e("IO close InputStream error", e.toString());}
 		}
 	}
 	
@@ -102,6 +104,7 @@ public class Utils {
 	    	u=new URL(url);
 	    }catch(MalformedURLException mve){
 	    	Log.e("url error", "url="+url);
+	    	return null;
 	    }
 	    Bitmap result=null;
 	    InputStream is=null;
@@ -121,7 +124,7 @@ public class Utils {
 	    }catch(IOException e){
 	 	    Log.e("IO error", "url="+url);
 	 	    Log.e("IO error", e.toString());
-	 	    Log.e("IO error getMessage", e.getMessage());
+	 	    Log.e("IO error getMessage", String.valueOf(e.getMessage()));
 	    }finally{
 	      if(bis!=null) try{bis.close();}catch(IOException e){Log.e("IO close BufferedInputStream error", e.toString());}
 	      if(is!=null) try{is.close();}catch(IOException e){Log.e("IO close InputStream error", e.toString());}
@@ -137,6 +140,7 @@ public class Utils {
 	    	u=new URL(url);
 	    }catch(MalformedURLException mve){
 	    	Log.e("url error", "url="+url);
+	    	return null;
 	    }
 	    String result=null;
 	    InputStream is=null;
@@ -159,14 +163,14 @@ public class Utils {
 	    }catch(IOException e){
 	 	    Log.e("IO error", "url="+url);
 	 	    Log.e("IO error", e.toString());
-	 	    Log.e("IO error getMessage", e.getMessage());
+	 	    Log.e("IO error getMessage", String.valueOf(e.getMessage()));
 	    }finally{
 	      if(is!=null) try{is.close();}catch(IOException e){Log.e("IO close InputStream error", e.toString());}
 	    }
 	    Log.d(LOG_TAG, "result of httpGet: "+result);
 	    return result;
 	}
-	public static byte[] readStream(InputStream inputStream){
+	public static byte[] readStream(InputStream inputStream) throws IOException{
 		ByteArrayOutputStream bout=new ByteArrayOutputStream();
 		byte[] buffer=new byte[1024];
 		int len=0;
@@ -176,6 +180,7 @@ public class Utils {
 			}
 		}catch(IOException e){
 			Log.e("IO ByteArrayOutputStream error", e.toString());
+			throw e;
 		}finally{
 			try{bout.close();}catch(IOException e){Log.e("IO close ByteArrayOutputStream error", e.toString());} 
 		}
@@ -189,16 +194,16 @@ public class Utils {
 		GZIPInputStream gzipIn=null;
 		byte[] buffer=new byte[4096];
 		int count=0;
-		StringBuffer sb=new StringBuffer();
+		ByteArrayOutputStream bout=new ByteArrayOutputStream();
 		try{
 			byteIn=new ByteArrayInputStream(b);
 			gzipIn=new GZIPInputStream(byteIn);
 			
 			while( (count=gzipIn.read(buffer))!=-1){
-				sb.append(new String(buffer, 0, count, "UTF-8"));
+				bout.write(buffer, 0, count);
 			}
 			
-			result=sb.toString();
+			result=new String(bout.toByteArray(), "UTF-8");
 		}catch(Exception e){
 			Log.e("unGzip error", e.toString());
 		}finally{
