@@ -56,7 +56,8 @@ public class AppPremanifestResultAckActivity extends Activity {
 
     protected SimpleAdapter getListViewAdapter(String json) {
         String[] fields = new String[] {"vessel", "voyage", "blno", "ack"};
-        return new SimpleAdapter(this, buildData(json), R.layout.app_premanifest_result_ack_item, fields, new int[] {R.id.vessel, R.id.voyage, R.id.blno, R.id.ack});
+        List<Map<String, String>> data = buildData(json);
+        return new SimpleAdapter(this, data == null ? new ArrayList<Map<String, String>>() : data, R.layout.app_premanifest_result_ack_item, fields, new int[] {R.id.vessel, R.id.voyage, R.id.blno, R.id.ack});
     }
 
     /**

@@ -33,6 +33,8 @@ public class TabManager extends TabActivity {
 	private TabHost tabHost;
 	private TextView title;
 	private volatile Ad currentAd;
+	private volatile boolean destroyed;
+	private Thread adPolling;
 	private ImageView adContainer;
 	private TabWidget tabWidget;
 	
@@ -109,12 +111,14 @@ public class TabManager extends TabActivity {
         
        
         // currentAd is only set once an ad with a bitmap has been shown. Touching the banner
-        // before then dereferences null.
+        // before then opens nothing.
         adContainer.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentAd.getLink()));
-				startActivity(intent);
+				if (currentAd != null) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentAd.getLink()));
+					startActivity(intent);
+				}
 				// Returning false leaves the event unconsumed, so a single tap can fire for both
 				// down and up events.
 				return false;
@@ -122,11 +126,10 @@ public class TabManager extends TabActivity {
 		});
 
         // Polls the ad service and refreshes the banner until the app is stopped
-        new Thread() {
+        adPolling = new Thread() {
         	public void run() {
-        		// Runs until Utils.stopped is set, which only happens from the exit dialog.
-        		// Finishing the activity any other way leaves this thread polling.
-        		while(!Utils.stopped) {
+        		// Runs until Utils.stopped is set from the exit dialog, or the activity is destroyed.
+        		while(!Utils.stopped && !destroyed) {
         			Log.d("EP_APP", "showad - Thread.currentThread().getName(): " + Thread.currentThread().getName());
 
         			if(Utils.adService.canDraw)
@@ -142,11 +145,14 @@ public class TabManager extends TabActivity {
         		}
         	}
         	
-        }.start();
+        };
+        adPolling.start();
     }
     
 	@Override
     protected void onDestroy() {
+        destroyed = true;
+        adPolling.interrupt();
         super.onDestroy();
     }
     

@@ -119,7 +119,7 @@ public class Tab_InfoActivity extends TabSubActivity {
 
 			if (Cache.noticeList == null
 					|| Cache.noticeList.trim().equals("")
-					|| Cache.noticeList == "[]") {
+					|| Cache.noticeList.trim().equals("[]")) {
 				try {
 					if (Utils.config.noticeListUrl == null
 							|| Utils.config.noticeListUrl.equals(""))
@@ -141,7 +141,7 @@ public class Tab_InfoActivity extends TabSubActivity {
 			}
 			if (Cache.noticeList == null
 					|| Cache.noticeList.trim().equals("")) {
-				Cache.noticeList = "{}";
+				Cache.noticeList = "[]";
 			}
 			return buildData(Cache.noticeList);
 		}

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -46,11 +47,15 @@ public class Tab_InfoContentActivity extends Activity {
 		webview.getSettings().setJavaScriptEnabled(true);
 
 		Object showObj = new Object() {
+			@JavascriptInterface
 			public void showContent() {
-
-				Tab_InfoContentActivity.this.webview.loadUrl("javascript:"
-						+ "showContent(" + toScriptArgument(Cache.noticeMap.get(id)) + ")");
-
+				// the page calls this on the bridge's thread; the WebView needs the UI thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Tab_InfoContentActivity.this.webview.loadUrl("javascript:"
+								+ "showContent(" + toScriptArgument(Cache.noticeMap.get(id)) + ")");
+					}
+				});
 			}
 		};
 		webview.addJavascriptInterface(showObj, "one");

@@ -2,6 +2,7 @@ package com.ep.android;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -28,6 +29,7 @@ public class Tab_InfomationActivity extends TabSubActivity {
 
 		Object showObj = new Object() {
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void initNoticeList() {
 				Utils.doAtBack(new BackStuff() {
 
@@ -35,7 +37,7 @@ public class Tab_InfomationActivity extends TabSubActivity {
 					public void doit() {
 						if (Cache.noticeList == null
 								|| Cache.noticeList.trim().equals("")
-								|| Cache.noticeList == "[]") {
+								|| Cache.noticeList.trim().equals("[]")) {
 
 							try {
 								if (Utils.config.noticeListUrl == null
@@ -45,23 +47,33 @@ public class Tab_InfomationActivity extends TabSubActivity {
 								Cache.noticeList = Utils
 										.httpGet(Utils.config.noticeListUrl);
 							} catch (Exception e) {
-								Toast.makeText(Tab_InfomationActivity.this,
-										"remote error", Toast.LENGTH_LONG)
-										.show();
+								// Toast and WebView need the UI thread
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(Tab_InfomationActivity.this,
+												"remote error", Toast.LENGTH_LONG)
+												.show();
+									}
+								});
 							}
 						}
 
 						if (Cache.noticeList == null
 								|| Cache.noticeList.trim().equals(""))
 							Cache.noticeList = "[]";
-						Tab_InfomationActivity.this.webview
-								.loadUrl("javascript:" + "initList("
-										+ toScriptArgument(Cache.noticeList) + ")");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Tab_InfomationActivity.this.webview
+										.loadUrl("javascript:" + "initList("
+												+ toScriptArgument(Cache.noticeList) + ")");
+							}
+						});
 					}
 				});
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void showContent(final String id) {
 				Utils.doAtBack(new BackStuff() {
 
@@ -75,9 +87,13 @@ public class Tab_InfomationActivity extends TabSubActivity {
 										.httpGet(Utils.config.noticeDetailUrl
 												+ id);
 							} catch (Exception e) {
-								Toast.makeText(Tab_InfomationActivity.this,
-										"remote error", Toast.LENGTH_LONG)
-										.show();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(Tab_InfomationActivity.this,
+												"remote error", Toast.LENGTH_LONG)
+												.show();
+									}
+								});
 							} finally {
 								if (json != null && !json.trim().equals("")) {
 									Cache.noticeMap.put(id, json);
@@ -86,8 +102,13 @@ public class Tab_InfomationActivity extends TabSubActivity {
 								}
 							}
 						}
-						Tab_InfomationActivity.this.webview.loadUrl("javascript:"
-								+ "showContent(" + toScriptArgument(json) + ")");
+						final String content = json;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Tab_InfomationActivity.this.webview.loadUrl("javascript:"
+										+ "showContent(" + toScriptArgument(content) + ")");
+							}
+						});
 					}
 				});
 			}

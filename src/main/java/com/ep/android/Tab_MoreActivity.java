@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -37,6 +38,7 @@ public class Tab_MoreActivity extends TabSubActivity {
 		webview.addJavascriptInterface(new Object() {
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void exit() {
 				mHandler.post(new Runnable() {
 					public void run() {
@@ -47,6 +49,7 @@ public class Tab_MoreActivity extends TabSubActivity {
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void about() {
 				Intent intent = new Intent(Tab_MoreActivity.this,
 						Tab_MoreAboutActivity.class);
@@ -54,11 +57,17 @@ public class Tab_MoreActivity extends TabSubActivity {
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void update() {
-				showUpdateDialog();
+				mHandler.post(new Runnable() {
+					public void run() {
+						showUpdateDialog();
+					}
+				});
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void faq() {
 				Intent intent = new Intent(Tab_MoreActivity.this,
 						Tab_MoreFAQActivity.class);
@@ -66,6 +75,7 @@ public class Tab_MoreActivity extends TabSubActivity {
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void clearCache() {
 				mHandler.post(new Runnable() {
 					public void run() {

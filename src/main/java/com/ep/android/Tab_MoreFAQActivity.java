@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -43,11 +44,15 @@ public class Tab_MoreFAQActivity extends Activity {
 
 		Object showObj = new Object() {
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void showContent() {
-
-				Tab_MoreFAQActivity.this.webview.loadUrl("javascript:"
-						+ "showContent(" + toScriptArgument(Cache.faq) + ")");
-
+				// the page calls this on the bridge's thread; the WebView needs the UI thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Tab_MoreFAQActivity.this.webview.loadUrl("javascript:"
+								+ "showContent(" + toScriptArgument(Cache.faq) + ")");
+					}
+				});
 			}
 		};
 		webview.addJavascriptInterface(showObj, "one");

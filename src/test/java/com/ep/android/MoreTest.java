@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TabHost;
 
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18 and 19: the More tab's about, faq, clear cache and exit, and the update. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = NoticeTest.UiThreadWebView.class)
 public class MoreTest {
 	private Tab_MoreActivity more;
 	private WebView webView;
@@ -58,7 +58,6 @@ public class MoreTest {
 
 	private AlertDialog dialog(String bridgeMethod) throws Exception {
 		callBridge(webView, bridgeMethod);
-		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -85,7 +84,6 @@ public class MoreTest {
 		assertNull(Cache.faq);
 
 		callBridge(webView, "exit");
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Utils.stopped);
 		assertTrue(more.isFinishing());
 	}

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -18,6 +21,7 @@ import com.ep.android.utils.Cache;
 import com.ep.android.utils.Utils;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 5 and 6: the notices of the Message tab, and the notices page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NoticeTest.UiThreadWebView.class)
 public class NoticeTest {
 	private TabManager tabs;
 
@@ -42,13 +51,33 @@ public class NoticeTest {
 		Utils.stopped = true;
 	}
 
-	/** Calls a method of the page's "one" bridge, as the page's script does. */
+	/** A WebView that refuses calls off the UI thread, as a device does. */
+	@Implements(WebView.class)
+	public static class UiThreadWebView extends ShadowWebView {
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new IllegalStateException("WebView called off the UI thread");
+			}
+			super.loadUrl(url);
+		}
+	}
+
+	/**
+	 * Calls a method of the page's "one" bridge as the page's script does: only a method exposed
+	 * to pages, on the bridge's own thread. Then runs what it posted to the UI thread.
+	 */
 	static void callBridge(WebView webView, String name, Object... args) throws Exception {
 		Object one = shadowOf(webView).getJavascriptInterface("one");
 		for (Method m : one.getClass().getMethods()) {
-			if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+			if (m.getName().equals(name) && m.getParameterTypes().length == args.length
+					&& m.isAnnotationPresent(JavascriptInterface.class)) {
 				m.setAccessible(true);
-				m.invoke(one, args);
+				FutureTask<Object> call = new FutureTask<Object>(() -> m.invoke(one, args));
+				new Thread(call).start();
+				call.get();
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}
@@ -59,10 +88,14 @@ public class NoticeTest {
 		AppRun.waitUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(prefix));
 	}
 
-	Tab_InfoContentActivity openNotice(int position) throws Exception {
+	Tab_InfoActivity messageTab() {
 		TabHost tabHost = (TabHost) tabs.findViewById(android.R.id.tabhost);
 		Intent intent = shadowOf(shadowOf(tabHost).getSpecByTag("Message")).getContentAsIntent();
-		Activity info = Robolectric.buildActivity(Tab_InfoActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(Tab_InfoActivity.class, intent).setup().get();
+	}
+
+	Tab_InfoContentActivity openNotice(int position) throws Exception {
+		Activity info = messageTab();
 		final ListView listView = (ListView) info.findViewById(R.id.listView);
 		AppRun.waitUntil(() -> listView.getAdapter().getCount() > 0);
 		assertEquals(list("关于港区集装箱进场时间调整的通知", "EDI信息服务系统升级公告", "国检放行信息查询上线"),
@@ -92,6 +125,16 @@ public class NoticeTest {
 		} finally {
 			Utils.config.noticeDetailUrl = noticeDetailUrl;
 		}
+	}
+
+	@Test
+	public void aNoticeListThatFailedIsFetchedAgain() throws Exception {
+		String noticeListUrl = Utils.config.noticeListUrl;
+		Utils.config.noticeListUrl = "http://localhost:1/notices";
+		final View progressBar = messageTab().findViewById(R.id.progressBar);
+		AppRun.waitUntil(() -> progressBar.getVisibility() == View.GONE);
+		Utils.config.noticeListUrl = noticeListUrl;
+		openNotice(0);
 	}
 
 	@Test

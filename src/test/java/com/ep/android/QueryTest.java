@@ -203,6 +203,9 @@ public class QueryTest {
 		AppPremanifestResultAckActivity acks = new AppPremanifestResultAckActivity();
 		assertNull(acks.buildData(" "));
 		assertNull(acks.buildData("{broken"));
+		Intent spaced = new Intent().putExtra("result", "[ ]");
+		acks = Robolectric.buildActivity(AppPremanifestResultAckActivity.class, spaced).setup().get();
+		assertEquals(0, acks.listView.getCount());
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +81,9 @@ public class TabManagerTest {
 	@Test
 	public void bannerShowsTheAdAndATouchOpensItsLink() throws Exception {
 		final ImageView ad = (ImageView) tabs.findViewById(R.id.ad);
+		ReflectionHelpers.setField(tabs, "currentAd", null);
+		ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertNull(shadowOf(tabs).getNextStartedActivity());
 		AppRun.waitUntil(() -> ad.getDrawable() != null);
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		assertEquals(320, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
@@ -104,6 +108,21 @@ public class TabManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Utils.stopped);
 		assertTrue(tabs.isFinishing());
+	}
+
+	@Test
+	public void destroyingTheTabsEndsTheirAdPolling() throws Exception {
+		ActivityController<TabManager> second = Robolectric.buildActivity(TabManager.class).setup();
+		Thread polling = null;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getEnclosingClass() == TabManager.class
+					&& ReflectionHelpers.getField(thread, "this$0") == second.get()) {
+				polling = thread;
+			}
+		}
+		second.destroy();
+		polling.join(5000);
+		assertFalse(polling.isAlive());
 	}
 
 	private void pressBack() {

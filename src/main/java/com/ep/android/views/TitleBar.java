@@ -33,9 +33,9 @@ public class TitleBar extends RelativeLayout {
 		this.title = (TextView)this.findViewById(R.id.title);
 		
 		String title = attrs.getAttributeValue(Common.namespace, "title");
-        // A literal "@string/..." title is resolved through its resource id; other values are used
-        // as plain text.
-        if ((title != null) && title.startsWith("@string/")) {//resource string
+        // A resource reference ("@string/..." as written, "@" and the id once compiled) is resolved
+        // through its resource id; other values are used as plain text.
+        if ((title != null) && title.startsWith("@")) {//resource string
         	// The fallback value 1 is passed to getString if no resource id can be read.
         	int id = attrs.getAttributeResourceValue(Common.namespace, "title", 1);
         	title = context.getString(id);
