@@ -7,7 +7,7 @@ import android.util.Log;
 
 public class MobileProbe {
 	public static void onCreate(Context context) {
-		Log.d("MobileProbe", Constants$EventType.ACT_CREATE + " " + context.getClass().getName());
+		Log.d("MobileProbe", Constants.EventType.ACT_CREATE + " " + context.getClass().getName());
 	}
 
 	public static void onEvent(Context context, String event, long count) {
