@@ -5,7 +5,6 @@ import com.ep.android.views.CleanableEditText;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.Map;
 
 public class AppBulkCargoDockInActivity extends AbstractInputActivity {
 	private CleanableEditText input_blno;
@@ -58,12 +57,12 @@ public class AppBulkCargoDockInActivity extends AbstractInputActivity {
 		String blno = getValue(input_blno);
 		String vessel = getValue(input_vessel);
 		String voyage = getValue(input_voyage);
-		Map<String,String> map = new HashMap<String,String>();
+		HashMap<String,String> map = new HashMap<String,String>();
 		map.put("blno", blno);
 		map.put("vessel", vessel);
 		map.put("voyage", voyage);
 		// Keys blno, vessel and voyage must match what AppBulkCargoDockInResultActivity reads from
 		// condition.
-		return (Serializable)map;
+		return map;
 	}
 }

@@ -5,7 +5,6 @@ import com.ep.android.views.CleanableEditText;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.Map;
 
 public class AppCodecoActivity extends AbstractInputActivity {
 	private CleanableEditText input_ctnno;
@@ -50,9 +49,9 @@ public class AppCodecoActivity extends AbstractInputActivity {
 	@Override
 	Serializable getCondition() {
 		String ctnno = getValue(input_ctnno);
-		Map<String,String> map = new HashMap<String,String>();
+		HashMap<String,String> map = new HashMap<String,String>();
 		// The key ctnno is what AppCodecoResultActivity passes to getCodecoInfo.
 		map.put("ctnno", ctnno);
-		return (HashMap<String,String>)map;
+		return map;
 	}
 }

@@ -10,7 +10,6 @@ import com.ep.android.views.CleanableEditText;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.Map;
 
 public class AppCountryCheckAirActivity extends AbstractInputActivity {
 	private Spinner input_latest_flag;
@@ -77,13 +76,13 @@ public class AppCountryCheckAirActivity extends AbstractInputActivity {
 	Serializable getCondition() {
 		String vessel = getValue(input_vessel);
 		String blno = getValue(input_blno);
-		Map<String,String> map = new HashMap<String,String>();
+		HashMap<String,String> map = new HashMap<String,String>();
 		map.put("vessel", vessel);
 		map.put("blno", blno);
 		// The flag travels as "Y"/"N" because the condition map holds only strings; the result
 		// screen compares it to "Y" ignoring case.
 		map.put("latest", latest ? "Y" : "N");
-		return (HashMap<String,String>)map;
+		return map;
 	}
 
 	@Override

@@ -140,8 +140,6 @@ public class AppExportShipActivity extends AbstractInputActivity {
         String carrier_code = getValue(input_carrier_code);
         String berth = getValue(input_berth);
         String agent = getValue(input_agent);
-        String esti_sail_from = v_esti_sail_from;
-        String esti_sail_to = v_esti_sail_to;
         HashMap<String, String> c = new HashMap<String, String>();
         c.put("vessel", vessel);
         c.put("voyage", voyage);
@@ -149,8 +147,8 @@ public class AppExportShipActivity extends AbstractInputActivity {
         c.put("carrier_code", carrier_code);
         c.put("berth", berth);
         c.put("agent", agent);
-        c.put("esti_sail_from", esti_sail_from);
-        c.put("esti_sail_to", esti_sail_to);
+        c.put("esti_sail_from", v_esti_sail_from);
+        c.put("esti_sail_to", v_esti_sail_to);
         return c;
     }
 }

@@ -126,8 +126,6 @@ public class AppImportShipActivity extends AbstractInputActivity {
         String carrier_code = getValue(input_carrier_code);
         String berth = getValue(input_berth);
         String agent = getValue(input_agent);
-        String esti_arrival_from = v_esti_arrival_from;
-        String esti_arrival_to = v_esti_arrival_to;
         HashMap<String, String> c = new HashMap<String, String>();
         c.put("vessel", vessel);
         c.put("voyage", voyage);
@@ -135,8 +133,8 @@ public class AppImportShipActivity extends AbstractInputActivity {
         c.put("carrier_code", carrier_code);
         c.put("berth", berth);
         c.put("agent", agent);
-        c.put("esti_arrival_from", esti_arrival_from);
-        c.put("esti_arrival_to", esti_arrival_to);
+        c.put("esti_arrival_from", v_esti_arrival_from);
+        c.put("esti_arrival_to", v_esti_arrival_to);
         return c;
     }
 }

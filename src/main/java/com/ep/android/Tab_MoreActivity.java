@@ -94,9 +94,7 @@ public class Tab_MoreActivity extends TabSubActivity {
 
 									}
 								});
-						AlertDialog dialog = null;
-
-						dialog = builer.create();
+						AlertDialog dialog = builer.create();
 						dialog.show();
 					}
 				});
@@ -135,9 +133,7 @@ public class Tab_MoreActivity extends TabSubActivity {
 						Log.d("EP_APP", " btn_negativeButton ");
 					}
 				});
-		AlertDialog dialog = null;
-
-		dialog = builer.create();
+		AlertDialog dialog = builer.create();
 		dialog.show();
 	}
 
@@ -152,8 +148,7 @@ public class Tab_MoreActivity extends TabSubActivity {
 	}
 
 	protected void downloadApk() {
-		final ProgressDialog pd;
-		pd = new ProgressDialog(this);
+		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage("downloading...");
 		pd.show();

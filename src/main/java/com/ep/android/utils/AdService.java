@@ -41,7 +41,7 @@ public class AdService {
 					adsList = Utils.debugAdsList;
 				}
 				adList = convertToAdList(adsList);
-				if (adList != null && AdService.this.adList != null) {
+				if (adList != null) {
 					for (Ad ad : AdService.this.adList) {
 						Bitmap bitmap = Utils.getImage(ad.getUrl());
 						if (bitmap != null) {

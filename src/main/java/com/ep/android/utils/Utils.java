@@ -153,7 +153,7 @@ public class Utils {
 	      conn.setRequestMethod("GET");
 	      conn.connect();
 	      
-	      if(conn.getResponseCode()==200){
+	      if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	      	is=conn.getInputStream();
 		    final byte[] data=readStream(is);
 			  result = new String(data);

@@ -33,9 +33,7 @@ public class WebServiceHelper {
 		String resp = String.valueOf(envelope.getResponse());
 	    byte[] data = Base64.decode(resp);
 	  
-	    String respStr =null;
-	    respStr = Utils.unGzip(data);
-	    return respStr;
+	    return Utils.unGzip(data);
 	}
 
 	public String getEdiLetPassInfo(String blno,String ctnno,String entryid) throws IOException,XmlPullParserException {
