@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class AppCountryCheckAirActivity extends AbstractInputActivity {
 	private Spinner input_latest_flag;
 	private boolean latest;
-	private CleanableEditText input_vessel;
+	private CleanableEditText input_masterno;
 	private CleanableEditText input_blno;
 
 	private void initSpinner() {
@@ -49,10 +49,10 @@ public class AppCountryCheckAirActivity extends AbstractInputActivity {
 	@Override
 	void initView() {
 		initSpinner();
-		input_vessel = (CleanableEditText)findViewById(R.id.input_vessel);
+		input_masterno = (CleanableEditText)findViewById(R.id.input_vessel);
 		input_blno = (CleanableEditText)findViewById(R.id.input_blno);
 		if(Utils.debug) {
-			input_vessel.setText("123412412");
+			input_masterno.setText("123412412");
 			input_blno.setText("3123123");
 		}
 	}
@@ -74,10 +74,10 @@ public class AppCountryCheckAirActivity extends AbstractInputActivity {
 
 	@Override
 	Serializable getCondition() {
-		String vessel = getValue(input_vessel);
+		String masterno = getValue(input_masterno);
 		String blno = getValue(input_blno);
 		HashMap<String,String> map = new HashMap<String,String>();
-		map.put("vessel", vessel);
+		map.put("masterno", masterno);
 		map.put("blno", blno);
 		// The flag travels as "Y"/"N" because the condition map holds only strings; the result
 		// screen compares it to "Y" ignoring case.
@@ -87,12 +87,12 @@ public class AppCountryCheckAirActivity extends AbstractInputActivity {
 
 	@Override
 	boolean validate() {
-		String vessel = getValue(input_vessel);
+		String masterno = getValue(input_masterno);
 		String blno = getValue(input_blno);
-		// Both fields are required; focus goes to vessel even when only the bill number is
-		// missing.
-		if (vessel.equals("") || blno.equals("")) {
-			input_vessel.focus();
+		// Both fields are required; focus goes to the master number even when only the bill
+		// number is missing.
+		if (masterno.equals("") || blno.equals("")) {
+			input_masterno.focus();
 			toast(R.string.valid_bls_need_all);
 			return false;
 		}

@@ -18,7 +18,7 @@ public class AppCountryCheckAirResultActivity extends AbstractResultActivity {
 	@Override
 	String remoteData() throws Exception {
 		return Utils.webServiceHelper.getCountryCheckAir(
-				condition.get("vessel"), condition.get("blno"),
+				condition.get("masterno"), condition.get("blno"),
 				"Y".equalsIgnoreCase(condition.get("latest")));
 	}
 
