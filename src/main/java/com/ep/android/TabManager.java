@@ -203,8 +203,8 @@ public class TabManager extends TabActivity {
 		// The repeat-count check keeps a held back key from opening a stack of dialogs.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Log.d("EP_APP", "Loading.KeyEvent.KEYCODE_BACK");
-			AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(this);
-			alertbBuilder.setTitle("提示").setMessage("确认退出？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+			alertBuilder.setTitle("提示").setMessage("确认退出？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Utils.stopped = true;
@@ -216,7 +216,7 @@ public class TabManager extends TabActivity {
 					dialog.cancel();
 				}
 			}).create();
-			alertbBuilder.show();
+			alertBuilder.show();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

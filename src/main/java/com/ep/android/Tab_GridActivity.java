@@ -78,8 +78,8 @@ public class Tab_GridActivity extends TabSubActivity {
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			public void onItemClick(AdapterView<?> parent, View v,
-					int postion, long id) {
-				Intent intent = new Intent(Tab_GridActivity.this, apps[postion].clazz);
+					int position, long id) {
+				Intent intent = new Intent(Tab_GridActivity.this, apps[position].clazz);
 				startActivity(intent);
 			}
 			

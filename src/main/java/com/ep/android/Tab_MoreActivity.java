@@ -80,11 +80,11 @@ public class Tab_MoreActivity extends TabSubActivity {
 				mHandler.post(new Runnable() {
 					public void run() {
 						Cache.clear();
-						AlertDialog.Builder builer = new AlertDialog.Builder(
+						AlertDialog.Builder builder = new AlertDialog.Builder(
 								Tab_MoreActivity.this);
-						builer.setTitle(R.string.clear_cache);
-						builer.setMessage(R.string.cleared_cache_successfully);
-						builer.setPositiveButton(R.string.btn_positive,
+						builder.setTitle(R.string.clear_cache);
+						builder.setMessage(R.string.cleared_cache_successfully);
+						builder.setPositiveButton(R.string.btn_positive,
 								new DialogInterface.OnClickListener() {
 
 									@Override
@@ -94,7 +94,7 @@ public class Tab_MoreActivity extends TabSubActivity {
 
 									}
 								});
-						AlertDialog dialog = builer.create();
+						AlertDialog dialog = builder.create();
 						dialog.show();
 					}
 				});
@@ -107,14 +107,14 @@ public class Tab_MoreActivity extends TabSubActivity {
 
 	protected void showUpdateDialog() {
 		Log.d("EP_APP", " showUpdateDialog ");
-		AlertDialog.Builder builer = new AlertDialog.Builder(this);
-		builer.setTitle(R.string.update);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(R.string.update);
 		if (UpdateManager.isLatestVersion()) {
-			builer.setMessage(R.string.latest_version_already);
+			builder.setMessage(R.string.latest_version_already);
 		} else {
-			builer.setMessage(R.string.download_the_latest_version_immediately);
+			builder.setMessage(R.string.download_the_latest_version_immediately);
 		}
-		builer.setPositiveButton(R.string.btn_positive,
+		builder.setPositiveButton(R.string.btn_positive,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -125,7 +125,7 @@ public class Tab_MoreActivity extends TabSubActivity {
 						}
 					}
 				});
-		builer.setNegativeButton(R.string.btn_negativeButton,
+		builder.setNegativeButton(R.string.btn_negativeButton,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -133,7 +133,7 @@ public class Tab_MoreActivity extends TabSubActivity {
 						Log.d("EP_APP", " btn_negativeButton ");
 					}
 				});
-		AlertDialog dialog = builer.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
