@@ -326,8 +326,7 @@ abstract class AbstractResultActivity extends Activity {
 			volist = new ArrayList<Map<String, String>>();
 			JSONArray jsonArray = new JSONArray(json);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				// opt returns null for a non-object element; the cast passes, and getViewObject
-				// then gets null.
+				// A non-object element fails the cast, which buildData does not catch.
 				JSONObject jo = (JSONObject) jsonArray.opt(i);
 				Map<String, String> m = getViewObject(jo);
 				if (m != null) {

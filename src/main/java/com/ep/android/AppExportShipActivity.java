@@ -14,8 +14,7 @@ import java.util.HashMap;
 public class AppExportShipActivity extends AbstractInputActivity {
 
     /**
-     * Formats a date as eight digits, year then month then day; today, 5 March 2014, becomes
-     * "20140305".
+     * Formats a date as eight digits, year then month then day; 5 March 2014 becomes "20140305".
      */
     private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 
@@ -98,8 +97,8 @@ public class AppExportShipActivity extends AbstractInputActivity {
     }
 
     /**
-     * The search needs a vessel or a voyage. Both are checked against "" only, so whitespace
-     * counts as a value.
+     * The search needs a vessel or a voyage. getValue trims both, so whitespace alone counts as
+     * missing.
      */
     @Override
     protected boolean validate() {

@@ -86,8 +86,7 @@ public class AppPremanifestResultAckActivity extends Activity {
             int len = jsonArray.length();
             for (int i = 0; i < len; i++) {
                 // A non-object element makes this cast throw ClassCastException, which buildData
-                // does not catch. A null element ends in a NullPointerException inside
-                // getViewObject.
+                // does not catch.
                 JSONObject jo = (JSONObject)jsonArray.opt(i);
                 Map<String, String> m = getViewObject(jo);
                 if (m != null)

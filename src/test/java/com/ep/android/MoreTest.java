@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 and 19: the More tab's about, faq, clear cache and exit, and the update. */
+/** The More tab's about, faq, clear cache and exit, and the update. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = NoticeTest.UiThreadWebView.class)
 public class MoreTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 5 and 6: the notices of the Message tab, and the notices page. */
+/** The notices of the Message tab, and the notices page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoticeTest.UiThreadWebView.class)
 public class NoticeTest {

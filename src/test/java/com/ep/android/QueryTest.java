@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 11 and 15: the query grid, Letpas, Premanifest, CstVsl, Codeco and bulk cargo. */
+/** The query grid, Letpas, Premanifest, CstVsl, Codeco and bulk cargo. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 to 14, 16 and 17: import and export ships, Domvsl, country check by sea and by air. */
+/** Import and export ships, Domvsl, country check by sea and by air. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipQueryTest {
 

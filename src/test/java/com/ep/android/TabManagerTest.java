@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 to 4: the start from the launcher, the tabs, the ad banner and the exit. */
+/** The start from the launcher, the tabs, the ad banner and the exit. */
 @RunWith(RobolectricTestRunner.class)
 public class TabManagerTest {
 	private TabManager tabs;
